@@ -1,0 +1,7 @@
+package org.fenbevo.core;
+
+/**
+ * A sheet of a workbook, handed to {@link IWorkbookHelper#initSheet(ISheet)}.
+ */
+public interface ISheet {
+}

@@ -1,0 +1,7 @@
+package org.fenbevo.core;
+
+/**
+ * A workbook, handed to {@link IWorkbookHelper#initWorkbook(IWorkbook)}.
+ */
+public interface IWorkbook {
+}

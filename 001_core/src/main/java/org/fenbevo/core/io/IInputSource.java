@@ -1,0 +1,7 @@
+package org.fenbevo.core.io;
+
+/**
+ * The source a workbook is loaded from.
+ */
+public interface IInputSource {
+}

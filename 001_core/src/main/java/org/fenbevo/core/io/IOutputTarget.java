@@ -1,0 +1,7 @@
+package org.fenbevo.core.io;
+
+/**
+ * The target a workbook is saved to.
+ */
+public interface IOutputTarget {
+}
