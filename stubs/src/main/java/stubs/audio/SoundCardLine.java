@@ -6,9 +6,6 @@ import java.io.OutputStream;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
-import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.SourceDataLine;
 
@@ -19,7 +16,7 @@ import javax.sound.sampled.SourceDataLine;
  * stubs.audio.out names a file, the bytes played are appended to it. Members that neither Java
  * Sound nor the player call do nothing.
  */
-public class SoundCardLine implements SourceDataLine {
+public class SoundCardLine extends LineBase implements SourceDataLine {
 
     private volatile AudioFormat format;
 
@@ -170,27 +167,4 @@ public class SoundCardLine implements SourceDataLine {
     public float getLevel() {
         return level;
     }
-
-    public Line.Info getLineInfo() {
-        return null;
-    }
-
-    public Control[] getControls() {
-        return new Control[0];
-    }
-
-    public boolean isControlSupported(Control.Type control) {
-        return false;
-    }
-
-    public Control getControl(Control.Type control) {
-        return null;
-    }
-
-    public void addLineListener(LineListener listener) {
-    }
-
-    public void removeLineListener(LineListener listener) {
-    }
-
 }

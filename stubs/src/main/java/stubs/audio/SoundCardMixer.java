@@ -2,10 +2,8 @@ package stubs.audio;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.Mixer;
 import javax.sound.sampled.SourceDataLine;
 
@@ -14,7 +12,7 @@ import javax.sound.sampled.SourceDataLine;
  * for signed 16-bit PCM of either byte order. Members that neither Java Sound nor the player call
  * do nothing.
  */
-public class SoundCardMixer implements Mixer {
+public class SoundCardMixer extends LineBase implements Mixer {
 
     static final Mixer.Info INFO = new Mixer.Info("Stand-in sound card", "stubs", //$NON-NLS-1$ //$NON-NLS-2$
             "Plays in real time, to no speaker", "1") { //$NON-NLS-1$ //$NON-NLS-2$
@@ -81,10 +79,6 @@ public class SoundCardMixer implements Mixer {
         return false;
     }
 
-    public Line.Info getLineInfo() {
-        return null;
-    }
-
     public void open() {
     }
 
@@ -94,23 +88,4 @@ public class SoundCardMixer implements Mixer {
     public boolean isOpen() {
         return false;
     }
-
-    public Control[] getControls() {
-        return new Control[0];
-    }
-
-    public boolean isControlSupported(Control.Type control) {
-        return false;
-    }
-
-    public Control getControl(Control.Type control) {
-        return null;
-    }
-
-    public void addLineListener(LineListener listener) {
-    }
-
-    public void removeLineListener(LineListener listener) {
-    }
-
 }
