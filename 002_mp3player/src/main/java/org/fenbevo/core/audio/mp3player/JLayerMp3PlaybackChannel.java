@@ -48,7 +48,7 @@ public class JLayerMp3PlaybackChannel extends AudioChannelBase {
 
     private Thread monitorThread = null;
 
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
 
     private byte[] buffer = new byte[4096];
@@ -58,7 +58,13 @@ public class JLayerMp3PlaybackChannel extends AudioChannelBase {
     public JLayerMp3PlaybackChannel(IAudioDevice device, IAudioSource source,
                                     IAudioTarget target) throws Exception {
         super(device, source, target);
-        open();
+        try {
+            open();
+        } catch (Exception e) {
+            // No caller can close a channel that failed to open, so its stream is released here.
+            close();
+            throw e;
+        }
     }
 
     private void open() throws JavaLayerException, IOException,
@@ -282,7 +288,7 @@ public class JLayerMp3PlaybackChannel extends AudioChannelBase {
      * Only the first call fires stopped. The fields are cleared before the resources are released,
      * so both loops see finished and stop.
      */
-    public void close() throws Exception {
+    public synchronized void close() throws Exception {
         boolean shouldNotifyStop = !finished;
 
         Thread playbackThread = this.playbackThread;

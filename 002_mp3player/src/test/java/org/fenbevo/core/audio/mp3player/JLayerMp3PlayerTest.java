@@ -29,6 +29,8 @@ public class JLayerMp3PlayerTest {
 
     private final JLayerMp3Player player = new JLayerMp3Player();
 
+    private InputStream in;
+
     private IAudioChannel open(final File file) throws Exception {
         IAudioChannel channel = player.openChannel(new IAudioSource() {
             public long getSize() {
@@ -36,7 +38,7 @@ public class JLayerMp3PlayerTest {
             }
 
             public InputStream openInputStream() throws IOException {
-                return new FileInputStream(file);
+                return in = new FileInputStream(file);
             }
         }, null);
         channel.addAudioListener(new IAudioListener() {
@@ -95,6 +97,11 @@ public class JLayerMp3PlayerTest {
             fail();
         } catch (IllegalArgumentException e) {
             assertEquals("Empty MP3 file.", e.getMessage()); //$NON-NLS-1$
+        }
+        try {
+            in.available();
+            fail();
+        } catch (IOException e) {
         }
     }
 
