@@ -84,7 +84,7 @@ public class JLayerMp3PlaybackChannel extends AudioChannelBase {
 
         int frequency = this.firstFrame.frequency();
         // mono for single-channel frames, stereo otherwise
-        int channel = this.firstFrame.mode() == Header.SINGLE_CHANNEL ? 1 : 2;
+        int channels = this.firstFrame.mode() == Header.SINGLE_CHANNEL ? 1 : 2;
 
         // The duration is estimated from the first frame over the remaining bytes. For example,
         // 4,000,000 bytes at 128 kbit/s gives about 250 s.
@@ -95,7 +95,7 @@ public class JLayerMp3PlaybackChannel extends AudioChannelBase {
         this.duration = Math.round(this.firstFrame.total_ms(decodableSize));
 
         // Signed 16-bit big-endian PCM, which matches the high-byte-first order of toBytes.
-        AudioFormat fmt = new AudioFormat(frequency, BITS_PER_SAMPLE, channel,
+        AudioFormat fmt = new AudioFormat(frequency, BITS_PER_SAMPLE, channels,
                 true, true);
 
         this.output = AudioSystem.getSourceDataLine(fmt);
@@ -183,12 +183,12 @@ public class JLayerMp3PlaybackChannel extends AudioChannelBase {
         if (!isRunning())
             return;
 
-        SampleBuffer output = (SampleBuffer) decoder.decodeFrame(h, input);
+        SampleBuffer samples = (SampleBuffer) decoder.decodeFrame(h, input);
 
         if (!isRunning())
             return;
 
-        write(output.getBuffer(), 0, output.getBufferLength());
+        write(samples.getBuffer(), 0, samples.getBufferLength());
 
         if (!isRunning())
             return;
